@@ -1,0 +1,6 @@
+package com.ralrevel.sdk.lq.Interface;
+
+public interface FloatEventListener {
+
+    void eventCode(int code);
+}

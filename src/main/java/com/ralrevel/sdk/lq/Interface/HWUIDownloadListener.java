@@ -1,0 +1,7 @@
+package com.ralrevel.sdk.lq.Interface;
+
+public interface HWUIDownloadListener {
+
+     void complete();
+
+}

@@ -1,0 +1,5 @@
+package com.ralrevel.sdk.lq.Interface;
+
+public   interface HwRegBackListener {
+   void back(int type);
+}

@@ -1,0 +1,9 @@
+package com.ralrevel.sdk.subData;
+
+public class SubmitResult {
+	
+	public SubmitResult() {
+		super();
+	}
+
+}
