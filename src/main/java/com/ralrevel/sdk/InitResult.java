@@ -1,0 +1,9 @@
+package com.ralrevel.sdk;
+
+public class InitResult {
+	private boolean isSwitchAccount;
+
+	public InitResult(boolean isSwitchAccount) {
+		this.isSwitchAccount = isSwitchAccount;
+	}
+}

@@ -1,0 +1,4 @@
+package com.ralrevel.sdk;
+
+public class PayResult {
+}

@@ -1,0 +1,22 @@
+package com.ralrevel.sdk.lq.utils;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+
+    /**
+     * 32 位小写 MD5
+     */
+    public static String getMD5(String content) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralrevel.sdk.utils;
+
+public interface ReqResult {
+	void requestResult(String result);
+}
