@@ -274,9 +274,8 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 			saveBoolean("HW_isFirstLogin", false);
 			Log.d("HWSDK", "aaa111"+hwUser.isIsTourists());
 			if (hwUser.isIsTourists()) {
-				// The window is built only once and kept until the user confirms. While it is
-				// kept, its listener still refers to the hwUser passed when it was built, not to a
-				// later one.
+				// The window is built once per notice and dropped when the user answers, so its
+				// listener always refers to the hwUser it was built for.
 				if (mHwQuickGameWindow == null) {
 					mHwQuickGameWindow = new HwQuickGameWindow(mActivity);
 					mHwQuickGameWindow.setListener(new HwWindowBackListener() {
@@ -305,6 +304,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 								mHwUser = null;
 								sessionId=null;
 								RalrevelSdk.getInstance().isLogout=true;
+								mHwQuickGameWindow = null;
 							}
 						}
 					});
@@ -367,6 +367,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 								mHwUser = null;
 								sessionId=null;
 								RalrevelSdk.getInstance().isLogout=true;
+								mHwQuickGameWindow = null;
 							}
 						}
 					});

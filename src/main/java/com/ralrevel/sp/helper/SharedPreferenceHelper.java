@@ -42,9 +42,11 @@ public class SharedPreferenceHelper {
 			String mySharepreference = Environment.getExternalStorageDirectory() + RalrevelConfig.SAVE_PATH;
 			if (sdState) {
 				File file = new File(mySharepreference);
+				Object oldDir = field.get(obj);
 				field.set(obj, file);
-				// 获得SharedPreferences
+				// 获得SharedPreferences，之后恢复原目录，其他 SharedPreferences 仍在原处
 				mSPreferences = new SecuritySharedPreference(context, fileName, Context.MODE_PRIVATE);
+				field.set(obj, oldDir);
 			} else {
 				System.err.print("设置SD卡保存路径失败");
 			}

@@ -1,0 +1,122 @@
+package com.ralrevel.sp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.ralrevel.AppTestBase;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountStoreTest extends AppTestBase {
+
+    private static FireUser user(String name, String password) {
+        FireUser user = new FireUser();
+        user.setUsername(name);
+        user.setPassword(password);
+        user.setType("phone");
+        user.setSessionId("s-" + name);
+        user.setId(name.length());
+        return user;
+    }
+
+    private static FireNumberUser number(String name, String password) {
+        FireNumberUser user = new FireNumberUser();
+        user.setUsername(name);
+        user.setPassword(password);
+        return user;
+    }
+
+    private static String names(String cache) throws Exception {
+        JSONArray list = new JSONArray(cache);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            names.append(i > 0 ? "," : "").append(list.getJSONObject(i).getString("username"));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void accountsAreKeptOncePerNameLatestFirstOnTheSdCard() throws Exception {
+        AccountMain main = AccountMain.getInstance(createApp());
+        main.init();
+        main.save(user("a", "1"));
+        main.save(user("bb", "2"));
+        main.save(user("a", "3"));
+        assertEquals("a,bb", names(main.getUserCache()));
+        assertEquals("3", new JSONArray(main.getUserCache()).getJSONObject(0).getString("password"));
+        assertEquals("a", main.getSPuinfo().getUsername());
+        main.deleteUser("a");
+        main.deleteUser("nobody");
+        FireUser last = new AccountHandler(app).getUserForLastLogin();
+        assertEquals("bb 2 phone s-bb 2", last.getUsername() + " " + last.getPassword() + " " + last.getType() + " "
+                + last.getSessionId() + " " + last.getId());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ralrevel_info_sec-market/loginInfo-market.xml").exists());
+        main.deleteUser("bb");
+        assertNull(main.getSPuinfo());
+        assertEquals("[]", main.getUserCache());
+    }
+
+    @Test
+    public void numberAccountsAreKeptOncePerNameLatestFirst() throws Exception {
+        AccountNumberMain main = AccountNumberMain.getInstance(createApp());
+        main.init();
+        main.save(number("n1", "1"));
+        main.save(number("n2", "2"));
+        main.save(number("n1", "3"));
+        assertEquals("n1,n2", names(main.getUserCache()));
+        main.deleteUser("n1");
+        FireNumberUser last = new AccountNumberHandler(app).getUserForLastLogin();
+        assertEquals("n2 2", last.getUsername() + " " + last.getPassword());
+    }
+
+    @Test
+    public void oldUserCacheAccountsAreTakenInOnce() throws Exception {
+        SharedPreferences old = createApp().getSharedPreferences("userCache", 0);
+        old.edit().putString("user0", "{\"username\":\"old0\",\"password\":\"p0\"}")
+                .putString("user3", "{\"username\":\"old3\",\"password\":\"p3\"}").commit();
+        AccountMain main = AccountMain.getInstance(app);
+        main.init();
+        assertEquals("old3,old0", names(main.getUserCache()));
+        assertEquals("normal", main.getSPuinfo().getType());
+        assertTrue(old.getAll().isEmpty());
+        main.deleteUser("old3");
+        assertEquals("old0", names(new AccountHandler(app).getCache()));
+    }
+
+    @Test
+    public void storesAnswerNothingBeforeInit() {
+        AccountMain main = AccountMain.getInstance(createApp());
+        main.save(user("a", "1"));
+        assertNull(main.getUserCache());
+        assertNull(main.getSPuinfo());
+        AccountNumberMain numbers = AccountNumberMain.getInstance(app);
+        numbers.save(number("n", "1"));
+        assertNull(numbers.getUserCache());
+        assertNull(numbers.getSPuinfo());
+        main.init();
+        numbers.init();
+        assertEquals("[]", main.getUserCache());
+        assertEquals("[]", numbers.getUserCache());
+    }
+
+    @Test
+    public void withoutSdCardAccountsWarnAndLastOnlyThisSession() throws Exception {
+        createApp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        AccountMain main = AccountMain.getInstance(app);
+        main.init();
+        assertEquals("无法读取或保存账号，请在系统设置找到本程序，并开启手机读写存储权限", ShadowToast.getTextOfLatestToast());
+        main.save(user("a", "1"));
+        assertEquals("a", names(main.getUserCache()));
+        assertEquals("[]", new AccountHandler(app).getCache());
+    }
+}
