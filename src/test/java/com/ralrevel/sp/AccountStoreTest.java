@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.ralrevel.AppTestBase;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -80,14 +80,16 @@ public class AccountStoreTest extends AppTestBase {
 
     @Test
     public void oldUserCacheAccountsAreTakenInOnce() throws Exception {
-        SharedPreferences old = createApp().getSharedPreferences("userCache", 0);
-        old.edit().putString("user0", "{\"username\":\"old0\",\"password\":\"p0\"}")
-                .putString("user3", "{\"username\":\"old3\",\"password\":\"p3\"}").commit();
+        File prefs = new File(createApp().getDataDir(), "shared_prefs");
+        prefs.mkdirs();
+        Files.write(new File(prefs, "userCache.xml").toPath(), ("<map><string name=\"user0\">{&quot;username&quot;:&quot;old0&quot;,"
+                + "&quot;password&quot;:&quot;p0&quot;}</string><string name=\"user3\">{&quot;username&quot;:&quot;old3&quot;,"
+                + "&quot;password&quot;:&quot;p3&quot;}</string></map>").getBytes("UTF-8"));
         AccountMain main = AccountMain.getInstance(app);
         main.init();
         assertEquals("old3,old0", names(main.getUserCache()));
         assertEquals("normal", main.getSPuinfo().getType());
-        assertTrue(old.getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("userCache", 0).getAll().isEmpty());
         main.deleteUser("old3");
         assertEquals("old0", names(new AccountHandler(app).getCache()));
     }

@@ -75,7 +75,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void touristWhoDeclinesTheNoticeIsNotLoggedIn() {
+    public void touristWhoDeclinesTheNoticeIsNotLoggedIn() throws Exception {
         startGame();
         login(user(8, true));
         Lq.clickDialog("hw_cancel");
@@ -84,6 +84,10 @@ public class LoginTest extends AppTestBase {
         assertNull(RalrevelSdk.getInstance().getUser());
         assertTrue(RalrevelSdk.getInstance().isLogout);
         assertFalse(floatShown());
+        login(user(9, true));
+        Lq.clickDialog("hw_ok");
+        idle();
+        assertEquals("9", toGame().getString("uid"));
     }
 
     @Test
