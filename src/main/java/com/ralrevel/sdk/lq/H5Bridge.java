@@ -503,7 +503,8 @@ public class H5Bridge implements H5API, ToolbarCloseAPI {
         try {
             JSONObject object = new JSONObject(datas);
             TrackBean track = TrackBean.getInstance(activity);
-            track.setUserId(sdk().getUser().getUid());
+            HWUser user = sdk().getUser();
+            track.setUserId(user == null ? 0 : user.getUid());
             track.setEventName(object.optString("eventName"));
             track.setUrl(object.optString("url"));
             track.setLoadTime(object.optInt("loadTime"));
