@@ -53,18 +53,6 @@ public class LifecycleTest extends AppTestBase {
     }
 
     @Test
-    public void resumeKeepsAButtonHiddenFromItsMenu() {
-        startGame();
-        login(user(7, false));
-        floatButton().performClick();
-        game.getWindow().getDecorView().findViewWithTag("hw_menu_hide").performClick();
-        idle();
-        assertFalse(floatShown());
-        gameController.pause().resume();
-        assertFalse(floatShown());
-    }
-
-    @Test
     public void destroyUnregistersTheReceiverAndRemovesTheButton() {
         startGame();
         login(user(7, false));

@@ -1,44 +1,17 @@
 package com.ralrevel.sdk.lq;
 
-public class HWUser {
+import com.ralrevel.sdk.lq.Bean.HWLoginBean;
 
-    private int uid = -1;
-    private String userName;
-    private String mobile;
-    private String sessionId;
+/**
+ * 登录的用户：HWLoginBean 的四项，加上实名与游客标记
+ */
+public class HWUser extends HWLoginBean {
+
     private String realName;
     private boolean isTourists;
 
-    public int getUid() {
-        return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public HWUser() {
+        setUid(-1);
     }
 
     public String getRealName() {

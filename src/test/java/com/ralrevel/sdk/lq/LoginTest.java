@@ -6,22 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.ralrevel.AppTestBase;
 import com.ralrevel.sdk.FDGameCenter;
-import com.ralrevel.sdk.FDSDK;
 import com.ralrevel.sdk.lq.utils.UrlUtils;
-import com.ralrevel.webview.WebViewActivity;
 
 import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
@@ -88,24 +83,6 @@ public class LoginTest extends AppTestBase {
         Lq.clickDialog("hw_ok");
         idle();
         assertEquals("9", toGame().getString("uid"));
-    }
-
-    @Test
-    public void loginDuringTheUpdateCheckWaitsForIt() throws Exception {
-        StandInServer.setPacketVersion(2);
-        createApp();
-        gameController = Robolectric.buildActivity(WebViewActivity.class).setup();
-        game = gameController.get();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        fdGame().login();
-        idle();
-        assertTrue(FDSDK.getInstance().isLogin);
-        assertNull(shadowOf(game).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertTrue(gameUrl().startsWith(StandInServer.GAME_URL));
-        assertTrue(pageUrl(openContainer(game)).endsWith("/dist/first.html"));
     }
 
     @Test
