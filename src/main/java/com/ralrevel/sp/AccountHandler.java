@@ -137,8 +137,11 @@ public class AccountHandler implements RalrevelAccount {
         if (isSharedPrefsNull()) {
             return null;
         }
-        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, forName);
-        keyMap = mSharedPreferences.getAll();
+        SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, forName);
+        if (forPreferences == null) {
+            return null;
+        }
+        keyMap = forPreferences.getAll();
 
         return keyMap;
     }
@@ -219,7 +222,7 @@ public class AccountHandler implements RalrevelAccount {
             }
 
         }
-        if (user != null) {
+        if (user != null && mSharedPreferences != null) {
             SharedPreferences.Editor cacheDelete = sharedPreferences.edit();
             cacheDelete.clear();
             cacheDelete.commit();

@@ -20,7 +20,7 @@ public class AccountMain {
     public static AccountMain getInstance(Context context) {
         if (instance == null) {
             instance = new AccountMain();
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         return instance;
     }

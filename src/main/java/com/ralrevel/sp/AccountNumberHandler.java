@@ -108,13 +108,16 @@ public class AccountNumberHandler implements HuowuNumberAccount {
     }
 
     /**
-     * 切换到指定名称的sharedPreferences并返回其全部内容
+     * 返回指定名称的sharedPreferences的全部内容，账号仍保存在原文件中
      */
     @Override
     public Map<String, ?> getUserMap(String forName) {
         Map<String, ?> keyMap = null;
-        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, forName);
-        keyMap = mSharedPreferences.getAll();
+        SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, forName);
+        if (forPreferences == null) {
+            return null;
+        }
+        keyMap = forPreferences.getAll();
 
         return keyMap;
     }
@@ -123,6 +126,9 @@ public class AccountNumberHandler implements HuowuNumberAccount {
      * 从sharedPreferences中读取已保存的账号数据
      */
     private void readFireUsers() {
+        if (mSharedPreferences == null) {
+            return;
+        }
         String userArraysJson = mSharedPreferences.getString("accountInfor", null);
 
         if (userArraysJson != null) {
@@ -157,6 +163,9 @@ public class AccountNumberHandler implements HuowuNumberAccount {
      * 保存账号数据
      */
     private void saveFirdUsers() {
+        if (mSharedPreferences == null) {
+            return;
+        }
         mSharedPreferences.edit().clear().commit();
 
         String listToJson = listToJSString();

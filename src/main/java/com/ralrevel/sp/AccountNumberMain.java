@@ -16,7 +16,7 @@ public class AccountNumberMain {
     public static AccountNumberMain getInstance(Context context) {
         if (instance == null) {
             instance = new AccountNumberMain();
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         return instance;
     }

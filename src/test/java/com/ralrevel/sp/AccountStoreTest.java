@@ -1,6 +1,8 @@
 package com.ralrevel.sp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,45 @@ public class AccountStoreTest extends AppTestBase {
         main.deleteUser("bb");
         assertNull(main.getSPuinfo());
         assertEquals("[]", main.getUserCache());
+    }
+
+    @Test
+    public void passwordsOnTheSdCardAreEncryptedAndEarlierPlainAccountsStillRead() throws Exception {
+        createApp();
+        File store = new File(Environment.getExternalStorageDirectory(), "ralrevel_info_sec-market/loginInfo-market.xml");
+        store.getParentFile().mkdirs();
+        JSONObject old = new JSONObject().put("username", "old").put("password", "pw-old").put("type", "normal").put("sessionId", "")
+                .put("", 0);
+        String plain = new JSONObject().put("Accounts", "[" + old + "]").put("count", 1).toString();
+        Files.write(store.toPath(), ("<map><string name=\"accountInfor\">" + plain.replace("\"", "&quot;") + "</string></map>")
+                .getBytes("UTF-8"));
+        AccountMain main = AccountMain.getInstance(app);
+        main.init();
+        main.save(user("a", "pw-a"));
+        assertEquals("a,old", names(new AccountHandler(app).getCache()));
+        assertTrue(main.getUserCache().contains("\"pw-old\""));
+        AccountNumberMain numbers = AccountNumberMain.getInstance(app);
+        numbers.init();
+        numbers.save(number("n", "pw-n"));
+        assertEquals("pw-n", new AccountNumberHandler(app).getUserForLastLogin().getPassword());
+        for (String name : new String[]{"loginInfo-market.xml", "numberloginInfo-market.xml"}) {
+            assertFalse(new String(Files.readAllBytes(new File(store.getParentFile(), name).toPath()), "UTF-8").contains("pw-"));
+        }
+    }
+
+    @Test
+    public void readingAnotherStoreLeavesAccountsInTheirOwnFile() throws Exception {
+        AccountMain main = AccountMain.getInstance(createApp());
+        main.init();
+        assertTrue(main.getUserMap("other-market").isEmpty());
+        main.save(user("a", "1"));
+        assertEquals("a", names(new AccountHandler(app).getCache()));
+        AccountNumberMain numbers = AccountNumberMain.getInstance(app);
+        numbers.init();
+        assertTrue(numbers.getUserMap("other-market").isEmpty());
+        numbers.save(number("n", "1"));
+        assertEquals("n", names(new AccountNumberHandler(app).getCache()));
+        assertTrue(new AccountHandler(app).getUserMap("other-market").isEmpty());
     }
 
     @Test
@@ -120,5 +162,17 @@ public class AccountStoreTest extends AppTestBase {
         main.save(user("a", "1"));
         assertEquals("a", names(main.getUserCache()));
         assertEquals("[]", new AccountHandler(app).getCache());
+    }
+
+    @Test
+    public void withoutSdCardOldUserCacheIsKeptAndNumberStoreStillServes() throws Exception {
+        createApp().getSharedPreferences("userCache", 0).edit().putString("user0", "{\"username\":\"old0\",\"password\":\"p0\"}").commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        AccountMain.getInstance(app).init();
+        assertNotNull(app.getSharedPreferences("userCache", 0).getString("user0", null));
+        AccountNumberMain numbers = AccountNumberMain.getInstance(app);
+        numbers.init();
+        numbers.save(number("n", "1"));
+        assertEquals("n", names(numbers.getUserCache()));
     }
 }
