@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * START_SERVER (optional, before the app is created): comma-separated stand-in settings, e.g.
- * close=1,loginRealName=1 (the switches), packetVersion=2, forceStatus=1, apkFails=1, uiZipMissing=1, uiVersion=2.
+ * close=1,loginRealName=1 (the switches), packetVersion=2, forceStatus=1, apkFails=1, updateMalformed=1, uiZipMissing=1, uiVersion=2.
  * START_STEPS (optional, after the start): ';'-separated steps:
  * FDGame.m(arg) | HWH5.m(a|b) | page | click TAG-or-TEXT | back | pause | resume | destroy | offline | online | link URL.
  */
@@ -82,6 +82,7 @@ public class Launcher {
                 case "packetVersion": StandInServer.setPacketVersion(Integer.parseInt(value)); break;
                 case "forceStatus": StandInServer.setForceStatus(Integer.parseInt(value)); break;
                 case "apkFails": StandInServer.setApkFails(on); break;
+                case "updateMalformed": StandInServer.setUpdateMalformed(on); break;
                 case "uiZipMissing": StandInServer.setUiZipMissing(on); break;
                 case "uiVersion": StandInServer.setUiVersion(value); break;
                 default: StandInServer.setSwitch(kv[0].trim(), value);

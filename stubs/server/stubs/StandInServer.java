@@ -66,7 +66,7 @@ public final class StandInServer {
     private static final Random random = new Random();
     private static final Gson gson = new Gson();
     private static volatile String uiVersion;
-    private static volatile boolean uiZipMissing, apkFails;
+    private static volatile boolean uiZipMissing, apkFails, updateMalformed;
     private static volatile int packetVersion, forceStatus;
     private static byte[] uiZip, apk;
     private static boolean started;
@@ -113,6 +113,7 @@ public final class StandInServer {
         packetVersion = 1;
         forceStatus = 0;
         apkFails = false;
+        updateMalformed = false;
         requests.clear();
     }
 
@@ -160,6 +161,11 @@ public final class StandInServer {
 
     public static void setApkFails(boolean fails) {
         apkFails = fails;
+    }
+
+    /** The FD update check answers errorCode 0 without its data. */
+    public static void setUpdateMalformed(boolean malformed) {
+        updateMalformed = malformed;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -216,7 +222,7 @@ public final class StandInServer {
                     update.put("packetVersion", packetVersion);
                     update.put("downloadUrl", APK_URL);
                     update.put("forceStatus", forceStatus);
-                    json(ex, ok(update));
+                    json(ex, ok(updateMalformed ? null : update));
                     break;
                 case "POST fd.sdkvendor.example:80/submit.php":
                     Map<String, Object> role = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package com.ralrevel.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrevel.AppTestBase;
@@ -9,6 +10,8 @@ import com.ralrevel.sdk.lq.utils.SharedPreferencesUtils;
 import com.ralrevel.sdk.lq.utils.UrlUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.StandInServer;
 
@@ -26,5 +29,14 @@ public class AppStartTest extends AppTestBase {
         assertEquals(1, StandInServer.requests("/update.php").size());
         assertTrue(UrlUtils.existHtml());
         assertEquals("dist", HWConstant.DIST_NAME);
+    }
+
+    @Test
+    public void uiPackageThatCannotBeDownloadedReportsInitFailureToTheGame() {
+        StandInServer.setUiZipMissing(true);
+        createApp();
+        game = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("onResult. code=0 msg=初始化失败")));
+        assertNull(gameUrl());
     }
 }

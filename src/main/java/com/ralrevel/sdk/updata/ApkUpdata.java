@@ -401,6 +401,7 @@ public class ApkUpdata {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			goToLogin();
 		}
 	}
 

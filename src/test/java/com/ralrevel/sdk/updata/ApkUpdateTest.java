@@ -86,6 +86,13 @@ public class ApkUpdateTest extends AppTestBase {
     }
 
     @Test
+    public void malformedUpdateReplyStillLoadsTheGame() {
+        StandInServer.setUpdateMalformed(true);
+        startGame();
+        assertEquals(StandInServer.GAME_URL + "?gameId=1001&subId=11", gameUrl());
+    }
+
+    @Test
     public void declineWhenForcedFinishesTheGame() {
         click(startWithDialog("版本更新", 2, 1), AlertDialog.BUTTON_NEGATIVE, "暂不更新");
         assertTrue(game.isFinishing());

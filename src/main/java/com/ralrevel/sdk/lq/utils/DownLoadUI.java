@@ -121,6 +121,9 @@ public class DownLoadUI {
                 HWUrl.PayUrl = json.getString("payWayURL");
                 LogUtils.i("updateUrl:" + updateUrl + "\npayWayUrl:" + HWUrl.PayUrl);
             } catch (Exception e) {
+                if (mInitListener != null) {
+                    mInitListener.initListener(0, "初始化失败    参数错误");
+                }
                 return;
             }
 
@@ -225,6 +228,9 @@ public class DownLoadUI {
             public void error(String error) {
                 mHProgressDialog.dismiss();
                 SDKUtils.toast(mActivity.getApplicationContext(), "下载出错");
+                if (mInitListener != null) {
+                    mInitListener.initListener(0, "初始化失败");
+                }
             }
 
             @Override
