@@ -2,6 +2,7 @@ package com.ralrevel.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -41,7 +42,9 @@ public class WebViewActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        FDGameCenter.onBackPressed();
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            FDGameCenter.onBackPressed();
+        }
         return super.dispatchKeyEvent(event);
     }
 
@@ -140,8 +143,9 @@ public class WebViewActivity extends Activity {
         if (keyCode == KEYCODE_BACK){
             FDSDK.log(TAG,"exit();");
             FDGameCenter.exit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -238,19 +242,31 @@ public class WebViewActivity extends Activity {
                 Intent intent1 = new Intent();
                 intent1.setAction(Intent.ACTION_VIEW);
                 intent1.setData(Uri.parse(url));
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShortToast("未安装微信");
+                }
                 FDSDK.log(TAG, "拉起微信");
             } else if (url.startsWith("alipays://platformapi/startApp?")) {
                 // 阿里支付
                 Intent intent2 = new Intent();
                 intent2.setAction(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse(url));
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShortToast("未安装支付宝");
+                }
                 FDSDK.log(TAG, "打开阿里支付");
             } else if (url.startsWith("tel:")) {
                 // 手机支付
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShortToast("无法拨打电话");
+                }
                 FDSDK.log(TAG, "手机支付");
             } else if (url.startsWith("mqqwpa://im/chat")) {
                 // QQ支付

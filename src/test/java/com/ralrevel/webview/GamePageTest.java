@@ -90,6 +90,7 @@ public class GamePageTest extends AppTestBase {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         tap(exitDialog(), "hw_cancel");
+        assertFalse(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertFalse(game.isFinishing());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -180,6 +181,11 @@ public class GamePageTest extends AppTestBase {
         idle();
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(gameView(), "weixin://wap/pay?prepay=1"));
+        idle();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "com.tencent.mobileqq";
