@@ -550,12 +550,10 @@ public class AppUtils {
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            if (bufferedOutputStream != null) {
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
                 //第一个参数：图像格式，第二个参数：图像质量，第三个：写入的流
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, bufferedOutputStream);
                 bufferedOutputStream.flush();
-                bufferedOutputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,11 +567,10 @@ public class AppUtils {
         }
         // 最后通知图库更新
         activity.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                + path)));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         File file1 = new File(pictureStr);
-        boolean exists = file1.exists();
+        boolean exists = file1.exists() && file1.length() > 0;
         if (exists){
             ToastUtils.showLongToast("账号和密码已保存至系统相册");
         }

@@ -51,19 +51,18 @@ public class DownloadDist  {
                     handler.sendMessage(msg);
 
 
-                    InputStream is = conn.getInputStream();
-                    OutputStream os = new FileOutputStream(sdFile);
-                    byte[] buf = new byte[1024];
-                    int len1 = 0;
-                    int len = 0;
-                    while ((len1 = is.read(buf)) != -1)
+                    try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(sdFile))
                     {
-                        len += len1;
-                        os.write(buf, 0, len1);
-                        handler.sendMessage( handler.obtainMessage(1,len,len));
+                        byte[] buf = new byte[1024];
+                        int len1 = 0;
+                        int len = 0;
+                        while ((len1 = is.read(buf)) != -1)
+                        {
+                            len += len1;
+                            os.write(buf, 0, len1);
+                            handler.sendMessage( handler.obtainMessage(1,len,len));
+                        }
                     }
-                    is.close();
-                    os.close();
                     handler.sendEmptyMessage(2);
                 }
                 catch (Exception e)

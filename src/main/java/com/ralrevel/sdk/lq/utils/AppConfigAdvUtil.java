@@ -1,6 +1,7 @@
 package com.ralrevel.sdk.lq.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ralrevel.sdk.lq.HWConstant;
 import com.ralrevel.sdk.lq.Interface.HwHttpListener;
@@ -42,8 +43,6 @@ public class AppConfigAdvUtil {
         final String tag = "addLoad";
         boolean isAdcUp = AppSPreferencesUtils.getPreference(activity).getBoolean("adv_up", true);
         if (isAdcUp) {
-            AppSPreferencesUtils.setBoolean(activity, "adv_up", false);
-
             final String gameId = HWConstant.initParams.getGameId();
             final String cId = HWConstant.initParams.getChannelId();
             final String imei = SDKUtils.getIMEI(activity);
@@ -58,9 +57,9 @@ public class AppConfigAdvUtil {
                     + "&androidid="
                     + SDKUtils.getAndroidId(activity)
                     + "&manufacturer="
-                    + SDKUtils.getManufacturer(activity)
+                    + Uri.encode(SDKUtils.getManufacturer(activity))
                     + "&version="
-                    + SDKUtils.getVersion(activity)
+                    + Uri.encode(SDKUtils.getVersion(activity))
                     + "&sdkversion="
                     + HWConstant.initParams.getVersionName()
                     + "&sign="
@@ -69,6 +68,7 @@ public class AppConfigAdvUtil {
             HwHttpManage.getInstance().get(Url, null, new HwHttpListener() {
                 @Override
                 public void succeed(String json) {
+                    AppSPreferencesUtils.setBoolean(activity, "adv_up", false);
                     LogUtils.logResponse(tag, "上报成功" + json);
                 }
 

@@ -75,7 +75,7 @@ public class EnvelopedDataUtil {
         jsondatas.put("channelId", ralrevelSdk.getInitParam().getChannelId());
         jsondatas.put("imei", SDKUtils.getIMEI(activity));
         jsondatas.put("mac", SDKUtils.getMacAddress(activity));
-        jsondatas.put("keyword id", ralrevelSdk.getInitParam().getAdCId());
+        jsondatas.put("keyword_id", ralrevelSdk.getInitParam().getAdCId());
         if (RalrevelSdk.getInstance().getUser() != null && RalrevelSdk.getInstance().getUser().getSessionId() != null) {
             jsondatas.put("sessionId", RalrevelSdk.getInstance().getUser().getSessionId());
         }
@@ -151,11 +151,10 @@ public class EnvelopedDataUtil {
                     try {
                         customInfo = new JSONObject(temp);
                         jsonObject.put(key, customInfo);
+                        continue;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        continue;
                     }
-                    continue;
                 }
             }
 
