@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralrevel.sp.config.RalrevelConfig;
 import com.ralrevel.sp.helper.SharedPreferenceHelper;
 import com.ralrevel.sp.inter.RalrevelAccount;
 
@@ -27,7 +28,7 @@ public class AccountHandler implements RalrevelAccount {
     public AccountHandler(Context context) {
         mcontext = context;
         fUsersList = new ArrayList<>();
-        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, "loginInfo-market");
+        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, RalrevelConfig.FILE_LOGIN);
         readFireUsers();
         readSdkUserData();
     }
@@ -199,7 +200,7 @@ public class AccountHandler implements RalrevelAccount {
      * 从sdk的sharedPreferences中读取缓存的app账号数据
      */
     private void readSdkUserData() {
-        SharedPreferences sharedPreferences = mcontext.getSharedPreferences("userCache", 0); // 用于存储本地账号和密码
+        SharedPreferences sharedPreferences = mcontext.getSharedPreferences("userCache", Context.MODE_PRIVATE); // 用于存储本地账号和密码
         for (int i = 0; i <= 10; i++) {
             try {
                 String userStr = sharedPreferences.getString("user" + i, null);

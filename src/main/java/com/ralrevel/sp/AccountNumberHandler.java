@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.ralrevel.sp.config.RalrevelConfig;
 import com.ralrevel.sp.helper.SharedPreferenceHelper;
 import com.ralrevel.sp.inter.HuowuNumberAccount;
 
@@ -24,7 +25,7 @@ public class AccountNumberHandler implements HuowuNumberAccount {
     public AccountNumberHandler(Context context) {
         mcontext = context;
         fUsersList = new ArrayList<>();
-        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, "numberloginInfo-market");
+        mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, RalrevelConfig.FILE_LOGIN_NUMBER);
         readFireUsers();
     }
 

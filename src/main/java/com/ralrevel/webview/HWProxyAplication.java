@@ -43,8 +43,8 @@ public class HWProxyAplication extends FDApplication {
 				.setFilePrefix("")// 日志文件前缀
 				.setBorderSwitch(true)// 输出日志是否带边框开关
 				.setSingleTagSwitch(true)// 一条日志仅输出一条
-				.setConsoleFilter(2)// log 的控制台过滤器，和 logcat 过滤器同理，Verbose
-				.setFileFilter(2)// log 文件过滤器，和 logcat 过滤器同理，Verbose
+				.setConsoleFilter(Log.VERBOSE)// log 的控制台过滤器，和 logcat 过滤器同理，Verbose
+				.setFileFilter(Log.VERBOSE)// log 文件过滤器，和 logcat 过滤器同理，Verbose
 				.setStackDeep(3) // log 栈深度
 				.setStackOffset(0);// 设置栈偏移，比如二次封装的话就需要设置
 		LogUtils.d(config.toString());

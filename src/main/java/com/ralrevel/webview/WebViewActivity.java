@@ -70,7 +70,7 @@ public class WebViewActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         // 设置系统状态栏颜色（5.0以上版本才可用）
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
@@ -86,7 +86,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             // 开启硬件加速
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
 
@@ -139,8 +139,7 @@ public class WebViewActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         FDSDK.log(TAG,"onKeyDown();");
-        int KEYCODE_BACK = 4;
-        if (keyCode == KEYCODE_BACK){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             FDSDK.log(TAG,"exit();");
             FDGameCenter.exit();
             return true;
@@ -187,7 +186,7 @@ public class WebViewActivity extends Activity {
     private void initWebView()
     {
         mWebView = new X5WebView(this, null);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             mWebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(mWebViewClient);// 设置WebViewClient
@@ -208,7 +207,7 @@ public class WebViewActivity extends Activity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDatabaseEnabled(true);
         String dir = this.getApplicationContext()
-                .getDir("database", 0).getPath();
+                .getDir("database", MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);// 缓存文件最大值
