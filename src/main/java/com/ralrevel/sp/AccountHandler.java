@@ -63,11 +63,9 @@ public class AccountHandler implements RalrevelAccount {
     @Override
     public void saveHwAccount(FireUser fuser) {
         if (fuser != null) {
-            FireUser user = null;
-            user = fuser;
             FireUser tempUser = null;
             for (FireUser fUser : fUsersList) {
-                if (fUser.getUsername().equals(user.getUsername())) {
+                if (fUser.getUsername().equals(fuser.getUsername())) {
                     tempUser = fUser;
                     break;
                 }
@@ -75,7 +73,7 @@ public class AccountHandler implements RalrevelAccount {
             if (tempUser != null) {
                 fUsersList.remove(tempUser);
             }
-            fUsersList.add(0, user);
+            fUsersList.add(0, fuser);
             saveFirdUsers();
         } else {
             Log.e("FIRE.LOG", "" + AccountHandler.class.getSimpleName());
@@ -134,7 +132,6 @@ public class AccountHandler implements RalrevelAccount {
 
     @Override
     public Map<String, ?> getUserMap(String forName) {
-        Map<String, ?> keyMap = null;
         if (isSharedPrefsNull()) {
             return null;
         }
@@ -142,9 +139,7 @@ public class AccountHandler implements RalrevelAccount {
         if (forPreferences == null) {
             return null;
         }
-        keyMap = forPreferences.getAll();
-
-        return keyMap;
+        return forPreferences.getAll();
     }
 
     /**
@@ -172,21 +167,14 @@ public class AccountHandler implements RalrevelAccount {
                 for (int i = 0; i < userArrays.length(); i++) {
                     String userJson = userArrays.getString(i);
                     try {
-                        JSONObject jsonObject;
-                        try {
-                            jsonObject = new JSONObject(userJson);
-                            try {
-                                FireUser user = new FireUser();
-                                user.setUsername(jsonObject.getString("username"));
-                                user.setPassword(jsonObject.getString("password"));
-                                user.setType(jsonObject.getString("type"));
-                                user.setSessionId(jsonObject.getString("sessionId"));
-                                user.setId(jsonObject.getInt(""));
-                                fUsersList.add(user);
-                            } catch (Exception e) {
-                            }
-                        } catch (Exception e) {
-                        }
+                        JSONObject jsonObject = new JSONObject(userJson);
+                        FireUser user = new FireUser();
+                        user.setUsername(jsonObject.getString("username"));
+                        user.setPassword(jsonObject.getString("password"));
+                        user.setType(jsonObject.getString("type"));
+                        user.setSessionId(jsonObject.getString("sessionId"));
+                        user.setId(jsonObject.getInt(""));
+                        fUsersList.add(user);
                     } catch (Exception e) {
                     }
                 }
@@ -271,7 +259,7 @@ public class AccountHandler implements RalrevelAccount {
 
             }
             if (i < fUsersList.size() - 1) {
-                sBuilder.append(new StringBuilder(String.valueOf(AccountJson.toString())).append(",").toString());
+                sBuilder.append(AccountJson.toString()).append(",");
             } else {
                 sBuilder.append(AccountJson.toString());
             }

@@ -35,11 +35,9 @@ public class AccountNumberHandler implements HuowuNumberAccount {
     @Override
     public void saveHwAccount(FireNumberUser fuser) {
         if (fuser != null) {
-            FireNumberUser user = null;
-            user = fuser;
             FireNumberUser tempUser = null;
             for (FireNumberUser fUser : fUsersList) {
-                if (fUser.getUsername().equals(user.getUsername())) {
+                if (fUser.getUsername().equals(fuser.getUsername())) {
                     tempUser = fUser;
                     break;
                 }
@@ -47,7 +45,7 @@ public class AccountNumberHandler implements HuowuNumberAccount {
             if (tempUser != null) {
                 fUsersList.remove(tempUser);
             }
-            fUsersList.add(0, user);
+            fUsersList.add(0, fuser);
             saveFirdUsers();
         } else {
             Log.e("FIRE.LOG", "" + AccountNumberHandler.class.getSimpleName());
@@ -113,14 +111,11 @@ public class AccountNumberHandler implements HuowuNumberAccount {
      */
     @Override
     public Map<String, ?> getUserMap(String forName) {
-        Map<String, ?> keyMap = null;
         SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext, forName);
         if (forPreferences == null) {
             return null;
         }
-        keyMap = forPreferences.getAll();
-
-        return keyMap;
+        return forPreferences.getAll();
     }
 
     /**
@@ -198,7 +193,7 @@ public class AccountNumberHandler implements HuowuNumberAccount {
 
             }
             if (i < fUsersList.size() - 1) {
-                sBuilder.append(new StringBuilder(String.valueOf(AccountJson.toString())).append(",").toString());
+                sBuilder.append(AccountJson.toString()).append(",");
             } else {
                 sBuilder.append(AccountJson.toString());
             }

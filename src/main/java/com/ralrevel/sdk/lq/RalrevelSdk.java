@@ -489,8 +489,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public void showFloatButton() {
 		Log.d("HWSDK","是否隐藏" +isHideFV);
 		if (!isHideFV) {
-			boolean safety = safety();
-			if (!safety) {
+			if (!safety()) {
 				Log.d("HWSDK", "登陆成功  显示浮标");
 				mFloatService.showView();
 			}

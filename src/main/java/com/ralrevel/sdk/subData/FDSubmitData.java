@@ -16,10 +16,10 @@ public class FDSubmitData {
 		if (ResultDetail != null) {
 			try {
 				JSONObject json = new JSONObject(ResultDetail);
-				int state = (int) json.getInt("errorCode");
+				int state = json.getInt("errorCode");
 				if (state == 0) {
 
-					String jsonData = (String) json.getString("data");
+					String jsonData = json.getString("data");
 					if(jsonData.contains("{") && jsonData.contains("}")){
 						json.getJSONObject("data");
 						authResultObj = new SubmitResult();
@@ -37,7 +37,6 @@ public class FDSubmitData {
 	public static SubmitResult submitData(UserExtraData extraData){
 		SubmitResult result = null;
 		try {
-			String resultDetail = null;
 			Map<String, String> data = new HashMap<String, String>();
 
 			data.put("appId", "" +FDSDK.getInstance().getAppID());
@@ -51,7 +50,7 @@ public class FDSubmitData {
 	 		Map params =  FDJsonUtils.sortMapByKey(data);
 	        String sign = FDJsonUtils.reqDataMD5(params);
 	        params.put("sign", sign);
-	        resultDetail = FDHttpUtils.httpPost(FDSDK.getInstance().getURL("FD_SUBMIT_URL"), params);
+	        String resultDetail = FDHttpUtils.httpPost(FDSDK.getInstance().getURL("FD_SUBMIT_URL"), params);
 			FDSDK.log("FDSDK", "request params is " + params.toString()
 					+ "-- The submit result is " + resultDetail);
 	        result = parseSubmitResult(resultDetail);

@@ -278,8 +278,8 @@ public class ApkUpdata {
 				} else {
 					float filesize = (float) (status.getFileSize() / Math.pow(2, 20));
 					float sum = (float) (filesize * (status.getProgress() / 100.0));
-					String filesizeStr = String.format("%.2f", filesize).toString();
-					String progress = String.format("%.2f", sum).toString();
+					String filesizeStr = String.format("%.2f", filesize);
+					String progress = String.format("%.2f", sum);
 					mProgressDlg.setMessage("已经下载：" + progress + "M/" + filesizeStr + "M");
 					mProgressDlg.setProgress(status.getProgress());
 				}
@@ -369,9 +369,9 @@ public class ApkUpdata {
 		
 		try {
 			JSONObject json = new JSONObject(reqResult);
-			int state = (int) json.getInt("errorCode");
+			int state = json.getInt("errorCode");
 			if (state == 0) {
-				JSONObject jsonData = (JSONObject) json.getJSONObject("data");
+				JSONObject jsonData = json.getJSONObject("data");
 				FDSDK.log("FDSDK", "jsonData"+jsonData.toString());
 				String useName = "test";
 				 if(jsonData.toString().contains("sdkUserName")){
@@ -382,7 +382,7 @@ public class ApkUpdata {
 				packetVersion = jsonData.getInt("packetVersion");
 				downloadUrl = jsonData.getString("downloadUrl");
 				int status = jsonData.getInt("forceStatus");
-				forceStatus = status == 1 ? true:false;
+				forceStatus = status == 1;
 				int	p = Integer.valueOf(FDSDK.getInstance().getPacketVersion());
 				if (packetVersion > p) {
 					FDSDK.getInstance().runOnMainThread(new Runnable() {

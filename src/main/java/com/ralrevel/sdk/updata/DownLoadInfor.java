@@ -7,11 +7,6 @@ public class DownLoadInfor {
 	public int value;
 	
 	public boolean same(String versionCode,String downloadUrl,int value){
-		if (versionCode.equals(this.versionCode) && downloadUrl.equals(this.downloadUrl) && value == this.value ) {
-			return true;
-		}else {
-			return false;
-		}
-
+		return versionCode.equals(this.versionCode) && downloadUrl.equals(this.downloadUrl) && value == this.value;
 	}
 }

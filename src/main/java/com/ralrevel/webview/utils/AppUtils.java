@@ -454,11 +454,7 @@ public class AppUtils {
             try {
                 PackageInfo info =
                         pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-                if (info != null) {
-                    installed = true;
-                } else {
-                    installed = false;
-                }
+                installed = info != null;
             } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
             }
@@ -487,7 +483,7 @@ public class AppUtils {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null ? info.isAvailable() : false;
+            return info != null && info.isAvailable();
         }
         return false;
     }
@@ -536,13 +532,11 @@ public class AppUtils {
         decorView.setDrawingCacheEnabled(true);
         bitmap = decorView.getDrawingCache();
         //保存图片本地位置
-        File file = null;
-        String pictureStr = null;
         String status = Environment.getExternalStorageState();
         File path = status.equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() :activity.getFilesDir();
         path = new File(path.toString()+"/demogame");
-        pictureStr = path +"/demogamepwd"+System.currentTimeMillis()+".png";
-        file = new File(pictureStr);
+        String pictureStr = path +"/demogamepwd"+System.currentTimeMillis()+".png";
+        File file = new File(pictureStr);
         try {
             if (!path.exists())
                 path.mkdirs();
@@ -569,8 +563,7 @@ public class AppUtils {
         activity.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
-        File file1 = new File(pictureStr);
-        boolean exists = file1.exists() && file1.length() > 0;
+        boolean exists = file.exists() && file.length() > 0;
         if (exists){
             ToastUtils.showLongToast("账号和密码已保存至系统相册");
         }

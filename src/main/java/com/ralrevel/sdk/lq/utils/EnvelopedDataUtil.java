@@ -27,7 +27,7 @@ public class EnvelopedDataUtil {
     public static boolean isJson(String json) {
         if (!json.equals("{}")) {
             try {
-                JSONObject JsonObject = new JSONObject(json);
+                new JSONObject(json);
             } catch (JSONException e) {
                 return false;
             }
@@ -48,8 +48,7 @@ public class EnvelopedDataUtil {
                 String key = String.valueOf(iterator.next());
                 Object value = jsonObject.get(key);
                 if (value instanceof Integer) {
-                    int value1 = jsonObject.getInt(key);
-                    datas.put(key, value1 + "");
+                    datas.put(key, jsonObject.getInt(key) + "");
                 } else {
                     datas.put(key, jsonObject.getString(key));
                 }
@@ -159,7 +158,7 @@ public class EnvelopedDataUtil {
             }
 
             try {
-                jsonObject.put(key, datasSort.get(key).toString());
+                jsonObject.put(key, temp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
