@@ -74,7 +74,7 @@ public class AccountHandler implements RalrevelAccount {
                 fUsersList.remove(tempUser);
             }
             fUsersList.add(0, fuser);
-            saveFirdUsers();
+            saveFireUsers();
         } else {
             Log.e("FIRE.LOG", "" + AccountHandler.class.getSimpleName());
         }
@@ -110,7 +110,7 @@ public class AccountHandler implements RalrevelAccount {
         if (tempUser != null) {
             fUsersList.remove(tempUser);
         }
-        saveFirdUsers();
+        saveFireUsers();
     }
 
     /**
@@ -160,9 +160,9 @@ public class AccountHandler implements RalrevelAccount {
             }
 
             try {
-                JSONObject AccountJsonObject = new JSONObject(userArraysJson);
-                String userListJson = AccountJsonObject.getString("Accounts");
-                AccountJsonObject.getInt("count");
+                JSONObject accountJsonObject = new JSONObject(userArraysJson);
+                String userListJson = accountJsonObject.getString("Accounts");
+                accountJsonObject.getInt("count");
                 JSONArray userArrays = new JSONArray(userListJson);
                 for (int i = 0; i < userArrays.length(); i++) {
                     String userJson = userArrays.getString(i);
@@ -221,23 +221,23 @@ public class AccountHandler implements RalrevelAccount {
     /**
      * 保存账号数据
      */
-    private void saveFirdUsers() {
+    private void saveFireUsers() {
         if (isSharedPrefsNull()) {
             return;
         }
         mSharedPreferences.edit().clear().commit();
 
         String listToJson = listToJSString();
-        JSONObject AccountJson = new JSONObject();
+        JSONObject accountJson = new JSONObject();
 
         try {
-            AccountJson.put("Accounts", listToJson);
-            AccountJson.put("count", fUsersList.size());
+            accountJson.put("Accounts", listToJson);
+            accountJson.put("count", fUsersList.size());
         } catch (Exception e) {
         }
 
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString("accountInfor", AccountJson.toString());
+        editor.putString("accountInfor", accountJson.toString());
         editor.commit();
     }
 
@@ -248,20 +248,20 @@ public class AccountHandler implements RalrevelAccount {
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < fUsersList.size(); i++) {
             FireUser fuser = fUsersList.get(i);
-            JSONObject AccountJson = new JSONObject();
+            JSONObject accountJson = new JSONObject();
             try {
-                AccountJson.put("username", fuser.getUsername());
-                AccountJson.put("password", fuser.getPassword());
-                AccountJson.put("type", fuser.getType());
-                AccountJson.put("sessionId", fuser.getSessionId());
-                AccountJson.put("", fuser.getId());
+                accountJson.put("username", fuser.getUsername());
+                accountJson.put("password", fuser.getPassword());
+                accountJson.put("type", fuser.getType());
+                accountJson.put("sessionId", fuser.getSessionId());
+                accountJson.put("", fuser.getId());
             } catch (Exception e) {
 
             }
             if (i < fUsersList.size() - 1) {
-                sBuilder.append(AccountJson.toString()).append(",");
+                sBuilder.append(accountJson.toString()).append(",");
             } else {
-                sBuilder.append(AccountJson.toString());
+                sBuilder.append(accountJson.toString());
             }
         }
         sBuilder.append("]");

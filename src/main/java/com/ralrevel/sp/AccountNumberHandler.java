@@ -46,7 +46,7 @@ public class AccountNumberHandler implements HuowuNumberAccount {
                 fUsersList.remove(tempUser);
             }
             fUsersList.add(0, fuser);
-            saveFirdUsers();
+            saveFireUsers();
         } else {
             Log.e("FIRE.LOG", "" + AccountNumberHandler.class.getSimpleName());
         }
@@ -84,7 +84,7 @@ public class AccountNumberHandler implements HuowuNumberAccount {
         if (tempUser != null) {
             fUsersList.remove(tempUser);
         }
-        saveFirdUsers();
+        saveFireUsers();
     }
 
     /**
@@ -135,9 +135,9 @@ public class AccountNumberHandler implements HuowuNumberAccount {
                 fUsersList.clear();
             }
             try {
-                JSONObject AccountJsonObject = new JSONObject(userArraysJson);
-                String userListJson = AccountJsonObject.getString("Accounts");
-                AccountJsonObject.getInt("count");
+                JSONObject accountJsonObject = new JSONObject(userArraysJson);
+                String userListJson = accountJsonObject.getString("Accounts");
+                accountJsonObject.getInt("count");
 
                 JSONArray userArrays = new JSONArray(userListJson);
                 Gson gson = new Gson();
@@ -158,23 +158,23 @@ public class AccountNumberHandler implements HuowuNumberAccount {
     /**
      * 保存账号数据
      */
-    private void saveFirdUsers() {
+    private void saveFireUsers() {
         if (mSharedPreferences == null) {
             return;
         }
         mSharedPreferences.edit().clear().commit();
 
         String listToJson = listToJSString();
-        JSONObject AccountJson = new JSONObject();
+        JSONObject accountJson = new JSONObject();
 
         try {
-            AccountJson.put("Accounts", listToJson);
-            AccountJson.put("count", fUsersList.size());
+            accountJson.put("Accounts", listToJson);
+            accountJson.put("count", fUsersList.size());
         } catch (Exception e) {
         }
         Log.d("FIRE.LOG", "" + fUsersList.size());
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString("accountInfor", AccountJson.toString());
+        editor.putString("accountInfor", accountJson.toString());
         editor.commit();
     }
 
@@ -185,17 +185,17 @@ public class AccountNumberHandler implements HuowuNumberAccount {
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < fUsersList.size(); i++) {
             FireNumberUser fuser = fUsersList.get(i);
-            JSONObject AccountJson = new JSONObject();
+            JSONObject accountJson = new JSONObject();
             try {
-                AccountJson.put("username", fuser.getUsername());
-                AccountJson.put("password", fuser.getPassword());
+                accountJson.put("username", fuser.getUsername());
+                accountJson.put("password", fuser.getPassword());
             } catch (Exception e) {
 
             }
             if (i < fUsersList.size() - 1) {
-                sBuilder.append(AccountJson.toString()).append(",");
+                sBuilder.append(accountJson.toString()).append(",");
             } else {
-                sBuilder.append(AccountJson.toString());
+                sBuilder.append(accountJson.toString());
             }
         }
         sBuilder.append("]");

@@ -61,12 +61,12 @@ public class HWProxyAplication extends FDApplication {
 		app = this;
 		initLog(FDSDK.getInstance().getFDLogcat() == 1);
 
-		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+		QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				// x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-				Log.d("app", " onViewInitFinished is " + arg0);
+				Log.d("app", " onViewInitFinished is " + isX5Core);
 			}
 
 			@Override
@@ -74,7 +74,7 @@ public class HWProxyAplication extends FDApplication {
 			}
 		};
 		// x5内核初始化接口
-		QbSdk.initX5Environment(FDSDK.getInstance().getApplication(), cb);
+		QbSdk.initX5Environment(FDSDK.getInstance().getApplication(), callback);
 		
 		LogUtils.v("HWProxyAplication", "oncreate finish");
 

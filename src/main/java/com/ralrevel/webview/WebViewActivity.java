@@ -238,22 +238,22 @@ public class WebViewActivity extends Activity {
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
                 // 微信支付
-                Intent intent1 = new Intent();
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse(url));
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 try {
-                    startActivity(intent1);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showShortToast("未安装微信");
                 }
                 FDSDK.log(TAG, "拉起微信");
             } else if (url.startsWith("alipays://platformapi/startApp?")) {
                 // 阿里支付
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(url));
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 try {
-                    startActivity(intent2);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showShortToast("未安装支付宝");
                 }

@@ -64,7 +64,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public String sessionId;
 	public boolean isHideFV;
 	public boolean isOnLine = false;
-	public boolean isfrist = false;
+	public boolean isFirst = false;
 	public  String startTrack_Flag_02="";
 
 	public static RalrevelSdk getInstance() {
@@ -123,12 +123,12 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	 * activity. mInitListener is assigned even on that failure path. The error callback uses code
 	 * 0.
 	 */
-	public void initSdk(@NonNull Activity activity, HWInitListener initLislistener) {
-		this.mInitListener = initLislistener;
-		if (activity == null || initLislistener == null) {
-			if (initLislistener!=null){
+	public void initSdk(@NonNull Activity activity, HWInitListener initListener) {
+		this.mInitListener = initListener;
+		if (activity == null || initListener == null) {
+			if (initListener!=null){
 				Log.e("FDSDK_Ralrevel" ,"456");
-				initLislistener.initListener(0,"初始化失败    参数错误");
+				initListener.initListener(0,"初始化失败    参数错误");
 			}
 			return;
 		}
@@ -142,7 +142,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 		mFloatService.setListener(this);
 		Log.e("FDSDK_Ralrevel","4554 init mFloatService");
 		preferences = mActivity.getSharedPreferences("HWCache", Activity.MODE_PRIVATE);
-		downLoadUI = new DownLoadUI(activity, initLislistener,preferences,null);
+		downLoadUI = new DownLoadUI(activity, initListener,preferences,null);
 		downLoadUI.CheckUpData(mActivity);
 		trackUtil = TrackUtil.getInstance(mActivity);
 		initBroadcast();
@@ -168,12 +168,12 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	}
 
 	/**
-	 * Runs only when safety() passes: activity, dist name, network and a logged-in user. If any
-	 * check fails, the call is ignored apart from what safety1() logs or toasts.
+	 * Runs only when cannotServeUser() is false: activity, dist name, network and a logged-in user. If
+	 * any check fails, the call is ignored apart from what cannotServe() logs or toasts.
 	 */
 	public void HWpay(final PayParam payParam) {
 		Logs.i("调用 HWpay: "+payParam);
-		if (!safety()) {
+		if (!cannotServeUser()) {
 			if (payParam != null) {
 				ContainerActivity.Pay(mActivity, payParam);
 			} else {
@@ -189,8 +189,8 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public void login(HWLoginListener hwLoginListener) {
 		LogUtils.v("RalrevelSdk login");
 		this.mHwLoginListener = hwLoginListener;
-		if (!safety1()) {
-			LogUtils.v("RalrevelSdk login pass safety1");
+		if (!cannotServe()) {
+			LogUtils.v("RalrevelSdk login pass cannotServe");
 			//判断本地是否存在ui资源
 			if (!UrlUtils.existHtml()){
 				DownLoadUI downLoadUI = new DownLoadUI(mActivity, null, preferences, new HWUIDownloadListener() {
@@ -212,10 +212,10 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public void exit(HWExitListener hwExitListener) {
 		this.mHwExitListener = hwExitListener;
 		Log.d("RalrevelSdk","come Ralrevel sdk exit");
-		// sw_close defaults to "0". Only "1" together with a passing safety1() opens the exit
+		// sw_close defaults to "0". Only "1" together with cannotServe() false opens the exit
 		// page. Any other case shows the confirm dialog.
-		String verify_mod = SharedPreferencesUtils.getString(mActivity.getApplicationContext(), "sw_close", "0");
-		if(verify_mod.equals("1")&&!safety1()){
+		String closeSwitch = SharedPreferencesUtils.getString(mActivity.getApplicationContext(), "sw_close", "0");
+		if(closeSwitch.equals("1")&&!cannotServe()){
 			ContainerActivity.exit(mActivity);
 		}else{
 			HWDialog exitGameDialog= new HWDialog(mActivity);
@@ -251,7 +251,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	 */
 	public void logout() {
 		isOnLine=false;
-		isfrist=true;
+		isFirst=true;
 		mFloatService.hideView();
 		mHwUser = null;
 		if (mInitListener != null) {
@@ -300,7 +300,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 								showFloatButton();
 							}else{
 								isOnLine=false;
-								isfrist=true;
+								isFirst=true;
 								mHwUser = null;
 								sessionId=null;
 								RalrevelSdk.getInstance().isLogout=true;
@@ -363,7 +363,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 								mHwQuickGameWindow = null;
 							}else{
 								isOnLine=false;
-								isfrist=true;
+								isFirst=true;
 								mHwUser = null;
 								sessionId=null;
 								RalrevelSdk.getInstance().isLogout=true;
@@ -409,17 +409,17 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	}
 
 	// Returns true when the SDK cannot serve a request (no activity, no dist name or no network).
-	private boolean safety1() {
+	private boolean cannotServe() {
 		if (mActivity == null) {
-			LQLogUtils.e("safety1","mActivity == null");
+			LQLogUtils.e("cannotServe","mActivity == null");
 			return true;
 		}else if(TextUtils.isEmpty(HWConstant.DIST_NAME)){
-			LQLogUtils.e("safety1","HWConstant.DIST_NAME == null");
+			LQLogUtils.e("cannotServe","HWConstant.DIST_NAME == null");
 			return true;
 		}else {
 			// Uses the application context saved by appData(), not mActivity.
 			if (!HwHttps.isNetworkAvailable(getApplicationContext())){
-				LQLogUtils.e("safety1","网络异常");
+				LQLogUtils.e("cannotServe","网络异常");
 				ToastUtils.showShortToast("没有网络，请检查网络状况。");
 				return true;
 			}
@@ -427,14 +427,14 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 		}
 	}
 
-	// Like safety1(), but also returns true when no user is logged in.
-	private boolean safety() {
-		if (safety1()) {
+	// Like cannotServe(), but also returns true when no user is logged in.
+	private boolean cannotServeUser() {
+		if (cannotServe()) {
 			return true;
 		}
 		// A uid of -1 counts as not logged in, the same as a null user.
 		if (mHwUser == null || mHwUser.getUid() == -1) {
-			LogUtils.v("safety", "用户没登录");
+			LogUtils.v("cannotServeUser", "用户没登录");
 			return true;
 		}
 		return false;
@@ -461,7 +461,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public void onDestroy() {
 		LogUtils.v("RalrevelSdk", "onDestroy");
 		// Destroys the float view before clearing mHwUser, because destroyFloatButton() only acts
-		// while safety() passes, which needs a logged-in user. Clearing the user first would skip
+		// while cannotServeUser() is false, which needs a logged-in user. Clearing the user first would skip
 		// the destroy.
 		destroyFloatButton();
 		mHwUser = null;
@@ -489,7 +489,7 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	public void showFloatButton() {
 		Log.d("HWSDK","是否隐藏" +isHideFV);
 		if (!isHideFV) {
-			if (!safety()) {
+			if (!cannotServeUser()) {
 				Log.d("HWSDK", "登陆成功  显示浮标");
 				mFloatService.showView();
 			}
@@ -497,21 +497,21 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	}
 
 	public void hideFloatButton() {
-		if (!safety() && mFloatService!=null) {
+		if (!cannotServeUser() && mFloatService!=null) {
 			Log.d("HWSDK", " 隐藏浮标");
 			mFloatService.hideView();
 		}
 	}
 
 	protected void destroyFloatButton() {
-		if (!safety()) {
+		if (!cannotServeUser()) {
 			Logs.i("销毁浮标");
 			mFloatService.destoryView();
 		}
 	}
 
 	protected void UserCenter() {
-		if (!safety()) {
+		if (!cannotServeUser()) {
 			Intent intent = new Intent(mActivity, ContainerActivity.class);
 			// The "user" extra carries the tourist flag, not the user object.
 			intent.putExtra("user", mHwUser.isIsTourists());
@@ -520,13 +520,13 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 	}
 
 	protected void toAppCommunity() {
-		if (!safety()) {
+		if (!cannotServeUser()) {
 			ContainerActivity.toAppCommunity(mActivity);
 		}
 	}
 
 	protected void toCustomerService() {
-		if (!safety()) {
+		if (!cannotServeUser()) {
 			ContainerActivity.toCustomerService(mActivity);
 		}
 	}
@@ -554,9 +554,9 @@ public class RalrevelSdk implements HWLifeCycle, FloatEventListener {
 		return HWConstant.initParams;
 	}
 
-	private void saveBoolean(String key, boolean values) {
+	private void saveBoolean(String key, boolean value) {
 		SharedPreferences.Editor edit = preferences.edit();
-		edit.putBoolean(key, values);
+		edit.putBoolean(key, value);
 		// commit() writes synchronously, so the flag is stored before setUser continues.
 		edit.commit();
 	}

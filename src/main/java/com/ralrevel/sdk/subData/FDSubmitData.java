@@ -11,18 +11,18 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class FDSubmitData {
-	private static SubmitResult parseSubmitResult(String ResultDetail) {
-		SubmitResult authResultObj = null;
-		if (ResultDetail != null) {
+	private static SubmitResult parseSubmitResult(String resultDetail) {
+		SubmitResult submitResult = null;
+		if (resultDetail != null) {
 			try {
-				JSONObject json = new JSONObject(ResultDetail);
+				JSONObject json = new JSONObject(resultDetail);
 				int state = json.getInt("errorCode");
 				if (state == 0) {
 
 					String jsonData = json.getString("data");
 					if(jsonData.contains("{") && jsonData.contains("}")){
 						json.getJSONObject("data");
-						authResultObj = new SubmitResult();
+						submitResult = new SubmitResult();
 					}
 				} else {
 					FDSDK.log("FDSDK", "get order failed. the state is "+state);
@@ -31,7 +31,7 @@ public class FDSubmitData {
 				e.printStackTrace();
 			}
 		}
-		return authResultObj;
+		return submitResult;
 	}
 	
 	public static SubmitResult submitData(UserExtraData extraData){

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.ralrevel.sdk.UserExtraData;
 
 public class SubmDataTask extends AsyncTask<UserExtraData, Void, SubmitResult> {
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private UserExtraData userExtraData;
 
 	@Override
@@ -28,22 +28,22 @@ public class SubmDataTask extends AsyncTask<UserExtraData, Void, SubmitResult> {
 	 * 隐藏进度框
 	 */
 	private void hideProgressDialog(Activity act) {
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			try {
-				loadingActivity.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 			}
-			loadingActivity = null;
+			progressDialog = null;
 		}
 	}
 
 	private void showProgressDialog(Activity act, String msg) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(act);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setMessage(msg);
-			loadingActivity.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(act);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage(msg);
+			progressDialog.show();
 		}
 	}
 

@@ -373,11 +373,11 @@ public class ApkUpdata {
 			if (state == 0) {
 				JSONObject jsonData = json.getJSONObject("data");
 				FDSDK.log("FDSDK", "jsonData"+jsonData.toString());
-				String useName = "test";
+				String userName = "test";
 				 if(jsonData.toString().contains("sdkUserName")){
-					 useName = jsonData.getString("sdkUserName");
+					 userName = jsonData.getString("sdkUserName");
 		        	}
-				FDSDK.log("FDSDK", "sdkUsername:"+useName);
+				FDSDK.log("FDSDK", "sdkUsername:"+userName);
 
 				packetVersion = jsonData.getInt("packetVersion");
 				downloadUrl = jsonData.getString("downloadUrl");
@@ -406,8 +406,8 @@ public class ApkUpdata {
 	}
 
 	private void setDownloadFlagValue(DownLoadInfor dowinfor) {
-		SharedPreferences preadess = mContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = preadess.edit();
+		SharedPreferences preferences = mContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		String loadinforjson = new Gson().toJson(dowinfor);
 		editor.putString(mContext.getPackageName(), loadinforjson);
 		editor.apply();
@@ -417,20 +417,20 @@ public class ApkUpdata {
 	/**
 	* 安装APK文件
 	*/
-	private void installApk(Context context,Uri iPath) {
+	private void installApk(Context context,Uri apkUri) {
 		isInstallAPK = true;
 		Intent i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(Intent.ACTION_VIEW);
-		i.setDataAndType(iPath, "application/vnd.android.package-archive");
+		i.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		context.startActivity(i);
 	}
 	
 	private DownLoadInfor getDownloadFlagValue(){
 		DownLoadInfor infor = null;
-		SharedPreferences preadess = mContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
+		SharedPreferences preferences = mContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
 		try {
-			String strs = preadess.getString(mContext.getPackageName(), "");
+			String strs = preferences.getString(mContext.getPackageName(), "");
 			if (strs != null) {
 				FDSDK.log("FDSDK", "获取本地下载信息："+strs);
 				infor = new Gson().fromJson(strs, DownLoadInfor.class);

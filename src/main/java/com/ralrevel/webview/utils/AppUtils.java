@@ -183,60 +183,60 @@ public class AppUtils {
 
 	public static String getAppVersionName() {
 		PackageInfo info;
-		String pkName = null;
+		String versionName = null;
 		try {
 			info = HWProxyAplication.getContext().getPackageManager().getPackageInfo(HWProxyAplication.getContext().getPackageName(), 0);
-			pkName = (info!=null)? info.versionName : null;
+			versionName = (info!=null)? info.versionName : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return pkName;
+		return versionName;
 	}
 
-    public static String getAppVersionName(Context context, String fileName) {
-        String pkName = null;
+    public static String getAppVersionName(Context context, String packageName) {
+        String versionName = null;
 
-        if (TextUtils.isEmpty(fileName))
-            return pkName;
+        if (TextUtils.isEmpty(packageName))
+            return versionName;
 
         try {
             PackageInfo info =
-                    context.getPackageManager().getPackageInfo(fileName, 0);
-            pkName = (info != null) ? info.versionName : null;
+                    context.getPackageManager().getPackageInfo(packageName, 0);
+            versionName = (info != null) ? info.versionName : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return pkName;
+        return versionName;
     }
 
 	public static int getAppVersionCode() {
 		PackageInfo info;
-		int pk = -1;
+		int versionCode = -1;
 		try {
 			info = HWProxyAplication.getContext().getPackageManager().getPackageInfo(HWProxyAplication.getContext().getPackageName(), 0);
-			pk = (info!=null)? info.versionCode : -1;
+			versionCode = (info!=null)? info.versionCode : -1;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return pk;
+		return versionCode;
 	}
 
-    public static int getAppVersionCode(Context context, String fileName) {
-        int pk = -1;
+    public static int getAppVersionCode(Context context, String packageName) {
+        int versionCode = -1;
 
-        if (TextUtils.isEmpty(fileName))
-            return pk;
+        if (TextUtils.isEmpty(packageName))
+            return versionCode;
 
         try {
             PackageInfo info =
-                    context.getPackageManager().getPackageInfo(fileName, 0);
-            pk = (info != null) ? info.versionCode : -1;
+                    context.getPackageManager().getPackageInfo(packageName, 0);
+            versionCode = (info != null) ? info.versionCode : -1;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return pk;
+        return versionCode;
     }
 
 	/**
@@ -597,18 +597,18 @@ public class AppUtils {
 
     /**
      * 根据key进行排序
-     * @param unsort_map
+     * @param unsortedMap
      * @return
      */
-    public static Map<String, String> sortMapByKey(Map<String, String> unsort_map) {
+    public static Map<String, String> sortMapByKey(Map<String, String> unsortedMap) {
 
-        if (unsort_map == null || unsort_map.isEmpty()) {
+        if (unsortedMap == null || unsortedMap.isEmpty()) {
             return null;
         }
 
         Map<String, String> result = new TreeMap<String, String>(new MapKeyComparator());
 
-        result.putAll(unsort_map);
+        result.putAll(unsortedMap);
 
         return result;
     }

@@ -23,18 +23,18 @@ public class DownloadDist  {
     }
 
 
-    public void download(String fileUrl, final String Zippath,DownloadCallBack downloadCallBack){
+    public void download(String fileUrl, final String zipPath,DownloadCallBack downloadCallBack){
         this.downloadCallBack=downloadCallBack;
-        if(TextUtils.isEmpty(fileUrl)||TextUtils.isEmpty(Zippath)){
+        if(TextUtils.isEmpty(fileUrl)||TextUtils.isEmpty(zipPath)){
             downloadCallBack.error("地址为空");
             return;
         }
         this.fileUrl=fileUrl;
-        final File flie=new File(Zippath);
-        if(!flie.exists()){
-            flie.mkdirs();
+        final File zipDir=new File(zipPath);
+        if(!zipDir.exists()){
+            zipDir.mkdirs();
         }
-        sdFile = new File(flie,"dist.zip");
+        sdFile = new File(zipDir,"dist.zip");
         new Thread(new Runnable()
         {
             @Override
@@ -105,14 +105,14 @@ public class DownloadDist  {
         }
     }
 
-    public static File getDistDir(Context context, String CacheDir) {
+    public static File getDistDir(Context context, String dirName) {
         String cachePath;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             cachePath = context.getExternalFilesDir("HwCacheDir").getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
-        return new File(cachePath + File.separator + CacheDir);
+        return new File(cachePath + File.separator + dirName);
     }
 
     public interface  DownloadCallBack{

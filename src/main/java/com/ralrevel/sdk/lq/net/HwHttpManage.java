@@ -81,18 +81,18 @@ public class HwHttpManage {
     }
 
     private class GetAsyncTask extends AsyncTask<String, Integer, String> {
-        String murlpsth;
+        String mUrlPath;
         HwHttpListener mhttpListener;
 
-        public GetAsyncTask(String urlpsth, HwHttpListener httpListener) {
-            murlpsth = urlpsth;
+        public GetAsyncTask(String urlPath, HwHttpListener httpListener) {
+            mUrlPath = urlPath;
             mhttpListener = httpListener;
         }
 
         @Override
         protected String doInBackground(String... params) {
 
-            return HwHttps.getJsonByInternet(murlpsth);
+            return HwHttps.getJsonByInternet(mUrlPath);
         }
 
         @Override
@@ -111,12 +111,12 @@ public class HwHttpManage {
     }
 
     private class PostAsyncTask extends AsyncTask<String, Integer, String> {
-        String murlpsth;
+        String mUrlPath;
         String postDatas;
         HwHttpListener mhttpListener;
 
-        public PostAsyncTask(String urlpsth, String postdatas, HwHttpListener httpListener) {
-            murlpsth = urlpsth;
+        public PostAsyncTask(String urlPath, String postdatas, HwHttpListener httpListener) {
+            mUrlPath = urlPath;
             postDatas = postdatas;
             mhttpListener = httpListener;
         }
@@ -124,7 +124,7 @@ public class HwHttpManage {
         @Override
         protected String doInBackground(String... params) {
 
-            return HwHttps.postDownloadJson(murlpsth, postDatas);
+            return HwHttps.postDownloadJson(mUrlPath, postDatas);
         }
 
         @Override

@@ -41,12 +41,12 @@ public class AppConfigAdvUtil {
 
     public static void addLoad(final Context activity) {
         final String tag = "addLoad";
-        boolean isAdcUp = AppSPreferencesUtils.getPreference(activity).getBoolean("adv_up", true);
-        if (isAdcUp) {
+        boolean isAdvUp = AppSPreferencesUtils.getPreference(activity).getBoolean("adv_up", true);
+        if (isAdvUp) {
             final String gameId = HWConstant.initParams.getGameId();
             final String cId = HWConstant.initParams.getChannelId();
             final String imei = SDKUtils.getIMEI(activity);
-            String Url = UrlUtils.getADUrl() + "&game_id="
+            String url = UrlUtils.getADUrl() + "&game_id="
                     + gameId
                     + "&channel_id="
                     + cId
@@ -64,8 +64,8 @@ public class AppConfigAdvUtil {
                     + HWConstant.initParams.getVersionName()
                     + "&sign="
                     + MD5.getMD5(gameId + "YOUR_SIGN_SALT");
-            LogUtils.logUrl(tag, Url);
-            HwHttpManage.getInstance().get(Url, null, new HwHttpListener() {
+            LogUtils.logUrl(tag, url);
+            HwHttpManage.getInstance().get(url, null, new HwHttpListener() {
                 @Override
                 public void succeed(String json) {
                     AppSPreferencesUtils.setBoolean(activity, "adv_up", false);

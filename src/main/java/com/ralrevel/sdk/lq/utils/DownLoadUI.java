@@ -34,7 +34,7 @@ public class DownLoadUI {
     private boolean isLocal = false;
     private boolean isHtml = false;
     private Activity mActivity;
-    public SharedPreferences sPrefernces;
+    public SharedPreferences sPreferences;
     private DownloadDist downloadDist;
     private HWInitListener mInitListener;
     private HWUIDownloadListener mHWUIDownloadListener;
@@ -42,11 +42,11 @@ public class DownLoadUI {
     public DownLoadUI() {
     }
 
-    public DownLoadUI(Activity mActivity, HWInitListener initHWInitListener, SharedPreferences sPrefernces, HWUIDownloadListener hwuiDownloadListener) {
+    public DownLoadUI(Activity mActivity, HWInitListener initListener, SharedPreferences sPreferences, HWUIDownloadListener hwuiDownloadListener) {
 
         this.mActivity = mActivity;
-        this.mInitListener = initHWInitListener;
-        this.sPrefernces = sPrefernces;
+        this.mInitListener = initListener;
+        this.sPreferences = sPreferences;
         this.mHWUIDownloadListener = hwuiDownloadListener;
     }
 
@@ -113,10 +113,10 @@ public class DownLoadUI {
         if (json != null) {
 
             String updateUrl;
-            String oldversions = sPrefernces.getString("Dist_VER", "");
-            String newVersoin;
+            String oldVersion = sPreferences.getString("Dist_VER", "");
+            String newVersion;
             try {
-                newVersoin = json.getString("new");
+                newVersion = json.getString("new");
                 updateUrl = json.getString("updateURL");
                 HWUrl.PayUrl = json.getString("payWayURL");
                 LogUtils.i("updateUrl:" + updateUrl + "\npayWayUrl:" + HWUrl.PayUrl);
@@ -130,12 +130,12 @@ public class DownLoadUI {
             Log.d("RalrevelSdk", "UI下载信息：" + json.toString());
 
 
-            File aa = DownloadDist.getDistDir(mActivity, "dists");
-            HWConstant.DIST_PATH = aa.getAbsolutePath();
-            if (aa.exists() && aa.listFiles().length > 0) {
-                File path = aa.listFiles()[0];
-                for (File mfile : path.listFiles()) {
-                    if (mfile.getName().endsWith(".html")) {
+            File distDir = DownloadDist.getDistDir(mActivity, "dists");
+            HWConstant.DIST_PATH = distDir.getAbsolutePath();
+            if (distDir.exists() && distDir.listFiles().length > 0) {
+                File path = distDir.listFiles()[0];
+                for (File file : path.listFiles()) {
+                    if (file.getName().endsWith(".html")) {
                         isHtml = true;
                         Log.d("RalrevelSdk", "本地是否有html文件存在" + isHtml);
                         break;
@@ -144,15 +144,15 @@ public class DownLoadUI {
 
             }
 
-            if (newVersoin.equalsIgnoreCase(oldversions) && aa.exists() && aa.listFiles().length > 0 && isHtml) {
+            if (newVersion.equalsIgnoreCase(oldVersion) && distDir.exists() && distDir.listFiles().length > 0 && isHtml) {
                 Log.d("RalrevelSdk", "显示本地已有UI");
-                HWConstant.DIST_NAME = aa.listFiles()[0].getName();
+                HWConstant.DIST_NAME = distDir.listFiles()[0].getName();
                 if (mInitListener != null) {
                     mInitListener.initListener(1, "初始化成功");
                 }
             } else {
                 Log.d("RalrevelSdk", "进入UI更新+ishtml :" + isHtml);
-                CheckZip(updateUrl, aa, newVersoin);
+                CheckZip(updateUrl, distDir, newVersion);
 
             }
         }
@@ -244,9 +244,9 @@ public class DownLoadUI {
     }
 
 
-    private void save(String key, String volue) {
-        SharedPreferences.Editor edit = sPrefernces.edit();
-        edit.putString(key, volue);
+    private void save(String key, String value) {
+        SharedPreferences.Editor edit = sPreferences.edit();
+        edit.putString(key, value);
         edit.commit();
     }
 

@@ -84,8 +84,8 @@ public class EnvelopedDataUtil {
             data.append(arKey + "=" + datasSort.get(arKey));
         }
         data.append(ralrevelSdk.getInitParam().getAppKey());
-        String sin = MD5.getMD5(data.toString());
-        datasSort.put("sign", sin);
+        String sign = MD5.getMD5(data.toString());
+        datasSort.put("sign", sign);
         JSONObject jsonObject = new JSONObject(datasSort);
         return jsonObject.toString();
     }
@@ -112,8 +112,8 @@ public class EnvelopedDataUtil {
             data.append(arKey + "=" + datasSort.get(arKey));
         }
         data.append(ralrevelSdk.getInitParam().getAppKey());
-        String sin = MD5.getMD5(data.toString());
-        datasSort.put("sign", sin);
+        String sign = MD5.getMD5(data.toString());
+        datasSort.put("sign", sign);
         return datasSort;
     }
 
@@ -135,8 +135,8 @@ public class EnvelopedDataUtil {
             data.append(arKey + "=" + datasSort.get(arKey));
         }
         data.append(ralrevelSdk.getInitParam().getAppKey());
-        String sin = MD5.getMD5(data.toString());
-        datasSort.put("sign", sin);
+        String sign = MD5.getMD5(data.toString());
+        datasSort.put("sign", sign);
         JSONObject jsonObject = new JSONObject();
 
         for (String key : datasSort.keySet()) {
@@ -216,8 +216,8 @@ public class EnvelopedDataUtil {
             data.append(arKey + "=" + datas.get(arKey));
         }
         data.append(ralrevelSdk.getInitParam().getAppKey());
-        String sin = MD5.getMD5(data.toString());
-        datas.put("sign", sin);
+        String sign = MD5.getMD5(data.toString());
+        datas.put("sign", sign);
 
         Logs.i("appConfigData,datas::" + datas);
         return datas;
