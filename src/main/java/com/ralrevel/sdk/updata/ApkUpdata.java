@@ -383,8 +383,8 @@ public class ApkUpdata {
 				downloadUrl = jsonData.getString("downloadUrl");
 				int status = jsonData.getInt("forceStatus");
 				forceStatus = status == 1;
-				int	p = Integer.valueOf(FDSDK.getInstance().getPacketVersion());
-				if (packetVersion > p) {
+				int	localVersion = Integer.valueOf(FDSDK.getInstance().getPacketVersion());
+				if (packetVersion > localVersion) {
 					FDSDK.getInstance().runOnMainThread(new Runnable() {
 						@Override
 						public void run() {

@@ -37,14 +37,14 @@ public class SdkParam {
 
     public SdkParam(){
         String fdChannelId = SDKUtils.getMetaData("fdChannelId", "1");           // 渠道配置(放到游戏里面的)
-        String ChannelID = SDKUtils.getMetaData("ChannelID", "1");    // 渠道配置(放到渠道里面的)
+        String channelID = SDKUtils.getMetaData("ChannelID", "1");    // 渠道配置(放到渠道里面的)
 
         gameId=SDKUtils.getMetaData("GameID", "1");
 
         appKey=SDKUtils.getMetaData("AppKey", "test");
         url=SDKUtils.getMetaData("Url", null);
         cpId=SDKUtils.getMetaData("CPID", "2");
-        channelId=!fdChannelId.equals("-1")?fdChannelId:ChannelID;
+        channelId=!fdChannelId.equals("-1")?fdChannelId:channelID;
 
         adCId=SDKUtils.getMetaData("adchannelId", "-1");
         versionName=SDKUtils.getMetaData("versionName", "3.6.0");
