@@ -238,34 +238,15 @@ public class WebViewActivity extends Activity {
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
                 // 微信支付
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.showShortToast("未安装微信");
-                }
+                startView(url, "未安装微信");
                 FDSDK.log(TAG, "拉起微信");
             } else if (url.startsWith("alipays://platformapi/startApp?")) {
                 // 阿里支付
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.showShortToast("未安装支付宝");
-                }
+                startView(url, "未安装支付宝");
                 FDSDK.log(TAG, "打开阿里支付");
             } else if (url.startsWith("tel:")) {
                 // 手机支付
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.showShortToast("无法拨打电话");
-                }
+                startView(url, "无法拨打电话");
                 FDSDK.log(TAG, "手机支付");
             } else if (url.startsWith("mqqwpa://im/chat")) {
                 // QQ支付
@@ -285,6 +266,17 @@ public class WebViewActivity extends Activity {
         }
 
     };
+
+    /**
+     * 交给系统打开链接，没有能打开的应用时提示 failToast
+     */
+    private void startView(String url, String failToast) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortToast(failToast);
+        }
+    }
 
     public void webViewLoadUrl()
     {
